@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the ad service's SDK, which is not served here and not rebuilt: it never has an ad
+ * ready, so the app goes on without one everywhere.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdLoaded() {
+    }
+
+    public void onAdClosed() {
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the ad service's SDK, which is not served here and not rebuilt: it never has an ad
+ * ready, so the app goes on without one everywhere.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class MobileAds {
+    public static void initialize(Context context, String applicationCode) {
+    }
+}
