@@ -63,13 +63,12 @@ public class saved extends AppCompatActivity {
     {
         private File file;
         /**
-         * The item count comes from this copy, which shrinks on delete. Binding and the click
-         * handlers still index listFile, which never shrinks.
+         * The item count, binding and the click handlers all come from this copy, which shrinks on
+         * delete, so positions keep matching the tiles.
          */
         ArrayList<File> arrayList = new ArrayList<File>(Arrays.asList(listFile));
         /**
-         * This is the same array reference that listFile had at construction. repost reads it,
-         * while the other handlers read listFile.
+         * This is the same array reference that listFile had at construction.
          */
         File[] listfile;
         saved saved;
@@ -92,7 +91,7 @@ public class saved extends AppCompatActivity {
         public void onBindViewHolder(@NonNull final MyAdapter.ViewHolder holder, int position) {
             // Holders are recycled and nothing is reset here, so visibility set for an earlier
             // item can remain. Directories get no thumbnail.
-            file= listFile[position];
+            file= arrayList.get(position);
             if (!file.isDirectory()) {
                 // The type checks run in this order: video, audio, image, then PDF. The first
                 // match wins.
@@ -152,9 +151,7 @@ public class saved extends AppCompatActivity {
                 delete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View paramView) {
-                        // The file comes from listFile at the adapter position, but the row is
-                        // removed from arrayList.
-                        File file= listFile[ViewHolder.this.getAdapterPosition()];
+                        File file= arrayList.get(ViewHolder.this.getAdapterPosition());
                 File mfile = new File(file.getAbsolutePath());
 
                    // The row is removed and the grid is notified before the file is deleted, so
@@ -180,8 +177,8 @@ public class saved extends AppCompatActivity {
                         Uri uri=null;
                         // Sharing works as in image.java: a content URI on API 24+, a file URI
                         // below. The MIME type comes from the first path check that matches.
-                        Intent share = new Intent(Intent.ACTION_SEND, Uri.parse("android.resource://" + getPackageName() + listfile[getAdapterPosition()].getAbsolutePath()));
-                        File file1 = new File(listfile[getAdapterPosition()].getAbsolutePath());
+                        Intent share = new Intent(Intent.ACTION_SEND, Uri.parse("android.resource://" + getPackageName() + arrayList.get(getAdapterPosition()).getAbsolutePath()));
+                        File file1 = new File(arrayList.get(getAdapterPosition()).getAbsolutePath());
 
                         share.setType("text/plain");
                         share.setPackage("com.whatsapp");
@@ -195,7 +192,7 @@ public class saved extends AppCompatActivity {
                         } else {
                             uri=Uri.fromFile(file1);
                         }
-                        if (allinone.isPDF(listFile[getAdapterPosition()].getAbsolutePath()))
+                        if (allinone.isPDF(arrayList.get(getAdapterPosition()).getAbsolutePath()))
                         {   share.setDataAndType(uri, "application/pdf");
 
                             share.putExtra(Intent.EXTRA_STREAM, uri);
@@ -204,7 +201,7 @@ public class saved extends AppCompatActivity {
                             startActivity(Intent.createChooser(share, "Share PDF using"));
                         }
                         else
-                            if (allinone.isVideo(listFile[getAdapterPosition()].getAbsolutePath()))
+                            if (allinone.isVideo(arrayList.get(getAdapterPosition()).getAbsolutePath()))
                             {   share.setDataAndType(uri, "video/*");
 
                                 share.putExtra(Intent.EXTRA_STREAM, uri);
@@ -212,7 +209,7 @@ public class saved extends AppCompatActivity {
                                     share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 startActivity(Intent.createChooser(share, "Share video using"));
                             }
-                            else    if (allinone.isImage(listFile[getAdapterPosition()].getAbsolutePath()))
+                            else    if (allinone.isImage(arrayList.get(getAdapterPosition()).getAbsolutePath()))
 
                             {
                                 share.setDataAndType(uri, "image/*");
@@ -222,7 +219,7 @@ public class saved extends AppCompatActivity {
                                     share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 startActivity(Intent.createChooser(share, "Share Image using"));
                             }
-                            else    if (allinone.isAudio(listFile[getAdapterPosition()].getAbsolutePath()))
+                            else    if (allinone.isAudio(arrayList.get(getAdapterPosition()).getAbsolutePath()))
                             {
                                 share.setDataAndType(uri, "audio/*");
 
@@ -237,7 +234,7 @@ public class saved extends AppCompatActivity {
                 share.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        allinone.mediaShare(listFile[getAdapterPosition()].getAbsolutePath(), saved.this);
+                        allinone.mediaShare(arrayList.get(getAdapterPosition()).getAbsolutePath(), saved.this);
                     }
                 });
             }
