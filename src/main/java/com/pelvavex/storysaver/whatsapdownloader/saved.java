@@ -64,9 +64,9 @@ public class saved extends AppCompatActivity {
         private File file;
         /**
          * The item count, binding and the click handlers all come from this copy, which shrinks on
-         * delete, so positions keep matching the tiles.
+         * delete, so positions keep matching the tiles. It starts empty when the folder gave no list.
          */
-        ArrayList<File> arrayList = new ArrayList<File>(Arrays.asList(listFile));
+        ArrayList<File> arrayList = listFile == null ? new ArrayList<File>() : new ArrayList<File>(Arrays.asList(listFile));
         /**
          * This is the same array reference that listFile had at construction.
          */
@@ -260,8 +260,8 @@ public class saved extends AppCompatActivity {
                 localArrayList.add(listFile[i].getName());
             }
         }
-        // newest first
-        Arrays.sort(listFile, new Comparator()
+        // newest first; a folder that can't be read gives no list to sort
+        if (listFile != null) Arrays.sort(listFile, new Comparator()
         {
             // This sorts newest first: modification times 2000 and 1000 give 2000 first. The
             // explicit comparisons avoid casting a long difference to int, which could overflow

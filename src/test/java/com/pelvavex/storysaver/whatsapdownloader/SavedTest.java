@@ -53,6 +53,15 @@ public class SavedTest extends AppTest {
     }
 
     @Test
+    public void opensEmptyWhenTheFolderIsGone() {
+        MainActivity main = startMain();
+        assertTrue(new File(sdcard, "fitvideos").delete());
+        ((NavigationView) main.findViewById(R.id.navigation)).getMenu().performIdentifierAction(R.id.downloadvideos, 0);
+        saved screen = open(saved.class, shadowOf(main).getNextStartedActivity());
+        assertEquals(0, grid(screen).getAdapter().getItemCount());
+    }
+
+    @Test
     public void deleteRemovesTheFileAndItsTile() throws Exception {
         saved screen = openSaved();
         click(tile(grid(screen), 0), R.id.delete);
