@@ -154,20 +154,21 @@ public class saved extends AppCompatActivity {
                         File file= arrayList.get(ViewHolder.this.getAdapterPosition());
                 File mfile = new File(file.getAbsolutePath());
 
-                   // The row is removed and the grid is notified before the file is deleted, so
-                   // the row disappears even if delete() fails. The outcome goes only to stdout.
-                   arrayList.remove(getAdapterPosition());
-                    //refresh view
-                   notifyItemRemoved(getAdapterPosition());
-                   // The payload is the list size after removal.
-                   myAdapter.notifyItemChanged(getAdapterPosition(), Integer.valueOf(arrayList.size()));
+                        // The file is deleted first; if delete() fails, the row stays. The outcome
+                        // goes only to stdout.
                         if (mfile.exists()) {
                             if (mfile.delete()) {
                                 System.out.println("file Deleted :" + file.getAbsolutePath());
                             } else {
                                 System.out.println("file not Deleted :" + file.getAbsolutePath());
+                                return;
                             }
                         }
+                   arrayList.remove(getAdapterPosition());
+                    //refresh view
+                   notifyItemRemoved(getAdapterPosition());
+                   // The payload is the list size after removal.
+                   myAdapter.notifyItemChanged(getAdapterPosition(), Integer.valueOf(arrayList.size()));
                     }
                 });
 
