@@ -619,6 +619,9 @@ public class MainActivity extends AppCompatActivity {
 
             // Directory entries are bound with no thumbnail or icon.
             file = mData[position];
+            // Holders are recycled, so both badges are hidden before the item's own are shown.
+            holder.imagePlayer.setVisibility(View.GONE);
+            holder.imagePlayerGif.setVisibility(View.GONE);
             if (!file.isDirectory()) {
                 // Videos get a Glide thumbnail with the play icon shown; images are loaded with
                 // Picasso, and only names ending in ".gif" show the GIF badge.

@@ -89,9 +89,11 @@ public class saved extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(@NonNull final MyAdapter.ViewHolder holder, int position) {
-            // Holders are recycled and nothing is reset here, so visibility set for an earlier
-            // item can remain. Directories get no thumbnail.
+            // Holders are recycled, so both badges are hidden first and shown again only where
+            // the item's type asks for them. Directories get no thumbnail.
             file= arrayList.get(position);
+            holder.imagePlayer.setVisibility(View.GONE);
+            holder.imagePlayerGif.setVisibility(View.GONE);
             if (!file.isDirectory()) {
                 // The type checks run in this order: video, audio, image, then PDF. The first
                 // match wins.
