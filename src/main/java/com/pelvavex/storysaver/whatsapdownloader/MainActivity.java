@@ -360,6 +360,7 @@ public class MainActivity extends AppCompatActivity {
         // A null tint list keeps the menu icons in their own colors.
         navigationView.setItemIconTintList(null);
         TextView name_header = (TextView) hView.findViewById(R.id.textView);
+        mActivityTitle = getTitle().toString();
 
         mDrawerToggle = new ActionBarDrawerToggle(this, dLayout, R.string.drawer_open, R.string.drawer_close) {
             /**
@@ -380,6 +381,7 @@ public class MainActivity extends AppCompatActivity {
                 invalidateOptionsMenu();        // creates call to onPrepareOptionsMenu()
             }
         };
+        dLayout.addDrawerListener(mDrawerToggle);
 
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
 
