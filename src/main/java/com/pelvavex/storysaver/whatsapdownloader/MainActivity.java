@@ -104,7 +104,7 @@ public class MainActivity extends AppCompatActivity {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2, LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(gridLayoutManager);
 
-        Runnable finallys = new Runnable() {
+        Runnable onGranted = new Runnable() {
             @Override
             public void run() {
                 loadMedia();
@@ -112,7 +112,7 @@ public class MainActivity extends AppCompatActivity {
         };
         // loadMedia is not called directly from onCreate; Permission gets it as the runnable, with
         // the same request code that onRequestPermissionsResult checks.
-        mPermission = new Permission(new String[]{WRITE_EXTERNAL_STORAGE}, finallys, CODE_REQUEST_PERMISSION_STORAGE);
+        mPermission = new Permission(new String[]{WRITE_EXTERNAL_STORAGE}, onGranted, CODE_REQUEST_PERMISSION_STORAGE);
         mPermission.check(this);
         //Shared pref initiate for getting shared pref elements to use in full application
         sharedPref = getSharedPreferences(getResources().getString(R.string.pref_appname), Context.MODE_PRIVATE);
@@ -265,7 +265,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * path must already be set; the card click sets it just before calling this.
      */
-    private void subFragment() {
+    private void openVideo() {
         Intent nextScreen = new Intent(this, video.class);
         nextScreen.putExtra("path", path);
         Log.d("path", path);
@@ -277,7 +277,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Besides the path, pos passes the item's index in the sorted file array to the image viewer.
      */
-    private void subFragment1() {
+    private void openImage() {
         Intent nextScreen = new Intent(this, image.class);
         nextScreen.putExtra("path", path);
         Log.d("path", path);
@@ -482,13 +482,13 @@ public class MainActivity extends AppCompatActivity {
 
 
         class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-            private ImageView imagevi, imagePlayer, imagePlayerGif;
+            private ImageView thumbnail, imagePlayer, imagePlayerGif;
             private ImageButton save, share, repost;
             private CardView cardView;
 
             ViewHolder(View itemView) {
                 super(itemView);
-                imagevi = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
                 imagePlayer = (ImageView) itemView.findViewById(R.id.iconplayer);
                 imagePlayerGif = (ImageView) itemView.findViewById(R.id.iconplayergif);
                 save = (ImageButton) itemView.findViewById(R.id.save);
@@ -531,17 +531,17 @@ public class MainActivity extends AppCompatActivity {
                 } else if (R.id.share == view.getId()) {
                     allinone.mediaShare(mfile.getAbsolutePath(), activity);
                 } else if (R.id.card_view == view.getId()) {
-                    // path and pos are written to the activity fields read by subFragment and
-                    // subFragment1. Anything not detected as video, audio and PDF included, opens
+                    // path and pos are written to the activity fields read by openVideo and
+                    // openImage. Anything not detected as video, audio and PDF included, opens
                     // in the image viewer.
                     path = mfile.getAbsolutePath();
                     pos = getAdapterPosition();
                     if (isVideo(path))
 
-                        subFragment();
+                        openVideo();
 
                     else
-                        subFragment1();
+                        openImage();
 
                 } else if (R.id.repost == view.getId()) {
                     Intent whatsappIntent = new Intent(Intent.ACTION_SEND, Uri.parse("android.resource://" + getPackageName() + mfile.getAbsolutePath()));
@@ -633,13 +633,13 @@ public class MainActivity extends AppCompatActivity {
                         Glide.with(activity)
                                 .load(file)
                                 .placeholder(R.drawable.thunbails)
-                                .into(holder.imagevi);
+                                .into(holder.thumbnail);
                     } catch (Exception e) {
                         e.getStackTrace();
                     }
 
                 } else if (isAudio(file.getAbsolutePath())) {
-                    holder.imagevi.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.music));
+                    holder.thumbnail.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.music));
 
                 } else if (isImage(file.getAbsolutePath())) {
                     holder.imagePlayer.setVisibility(View.GONE);
@@ -648,10 +648,10 @@ public class MainActivity extends AppCompatActivity {
                     }
                     Picasso.with(activity)
                             .load(file)
-                            .into(holder.imagevi);
+                            .into(holder.thumbnail);
 
                 } else if (isPDF(file.getAbsolutePath())) {
-                    holder.imagevi.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.pdf));
+                    holder.thumbnail.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.pdf));
                 }
 
             }

@@ -33,7 +33,7 @@ public class image extends AppCompatActivity {
     int pos;
     InterstitialAd mInterstitialAd;
     AdRequest adRequest;
-    ImageButton sv,rp,share;
+    ImageButton save,repost,share;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -56,10 +56,10 @@ public class image extends AppCompatActivity {
         Bitmap myBitmap= BitmapFactory.decodeFile(path);
         iv.setImageBitmap(myBitmap);
 
-        sv=findViewById(R.id.download);
-        rp=findViewById(R.id.repst);
+        save=findViewById(R.id.download);
+        repost=findViewById(R.id.repst);
         share=findViewById(R.id.share);
-        sv.setOnClickListener(new View.OnClickListener() {
+        save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -88,7 +88,7 @@ public class image extends AppCompatActivity {
         });
 
 
-        rp.setOnClickListener(new View.OnClickListener() {
+        repost.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Uri uri=null;

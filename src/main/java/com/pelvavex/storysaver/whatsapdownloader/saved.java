@@ -37,7 +37,7 @@ import java.util.Comparator;
  */
 public class saved extends AppCompatActivity {
 
-    ArrayList<String> localArrayList = new ArrayList();
+    ArrayList<String> fileNames = new ArrayList();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -82,8 +82,8 @@ public class saved extends AppCompatActivity {
         @Override
         @NonNull
         public MyAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View photoView = LayoutInflater.from(parent.getContext()).inflate(R.layout.saved_items, parent, false);
-            ViewHolder viewHolder = new ViewHolder(photoView);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.saved_items, parent, false);
+            ViewHolder viewHolder = new ViewHolder(itemView);
             return viewHolder;
         }
 
@@ -152,7 +152,7 @@ public class saved extends AppCompatActivity {
 
                 delete.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View paramView) {
+                    public void onClick(View view) {
                         File file= arrayList.get(ViewHolder.this.getAdapterPosition());
                 File mfile = new File(file.getAbsolutePath());
 
@@ -260,7 +260,7 @@ public class saved extends AppCompatActivity {
             {
                 // Only names are collected. They are added before the sort, so their order does
                 // not follow listFile after sorting.
-                localArrayList.add(listFile[i].getName());
+                fileNames.add(listFile[i].getName());
             }
         }
         // newest first; a folder that can't be read gives no list to sort

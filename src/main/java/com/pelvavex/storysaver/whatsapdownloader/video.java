@@ -68,24 +68,24 @@ public class video extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent generateWhatsappStory = new Intent(Intent.ACTION_SEND, Uri.parse("android.resource://" + getPackageName() + path));
-                File image=new File(path);
+                File file=new File(path);
                 generateWhatsappStory.setType("text/plain");
                 generateWhatsappStory.setPackage("com.whatsapp");
-                generateWhatsappStory.putExtra(Intent.EXTRA_STREAM, image);
+                generateWhatsappStory.putExtra(Intent.EXTRA_STREAM, file);
                 generateWhatsappStory.setType("mp4/gif");
                 generateWhatsappStory.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                Uri photoURI;
+                Uri uri;
                 if (Build.VERSION.SDK_INT >= 24) {
-                    photoURI = FileProvider.getUriForFile(video.this, getApplicationContext().getPackageName() + ".provider", image);
+                    uri = FileProvider.getUriForFile(video.this, getApplicationContext().getPackageName() + ".provider", file);
                 } else {
-                    photoURI = Uri.fromFile(image);
+                    uri = Uri.fromFile(file);
                 }
 
                 // Only the first matching check sends anything, so PDF wins over the others. A
                 // path that matches none of them starts no activity.
                 if (allinone.isPDF(path)){
-                    generateWhatsappStory.setDataAndType(photoURI, "application/pdf");
-                    generateWhatsappStory.putExtra(Intent.EXTRA_STREAM, photoURI);
+                    generateWhatsappStory.setDataAndType(uri, "application/pdf");
+                    generateWhatsappStory.putExtra(Intent.EXTRA_STREAM, uri);
                     if (Build.VERSION.SDK_INT >= 24) {
                         // setFlags replaces every earlier flag, so the read grant from above has
                         // to be repeated here. Below API 24 only the flag added earlier stays.
@@ -93,22 +93,22 @@ public class video extends AppCompatActivity {
                     }
                     startActivity(Intent.createChooser(generateWhatsappStory,"Share PDF using"));
                 }else if (allinone.isVideo(path)){
-                    generateWhatsappStory.setDataAndType(photoURI, "video/*");
-                    generateWhatsappStory.putExtra(Intent.EXTRA_STREAM, photoURI);
+                    generateWhatsappStory.setDataAndType(uri, "video/*");
+                    generateWhatsappStory.putExtra(Intent.EXTRA_STREAM, uri);
                     if (Build.VERSION.SDK_INT >= 24) {
                         generateWhatsappStory.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION );
                     }
                     startActivity(Intent.createChooser(generateWhatsappStory,"Share video using"));
                 }else if (allinone.isImage(path)){
-                    generateWhatsappStory.setDataAndType(photoURI, "image/*");
-                    generateWhatsappStory.putExtra(Intent.EXTRA_STREAM, photoURI);
+                    generateWhatsappStory.setDataAndType(uri, "image/*");
+                    generateWhatsappStory.putExtra(Intent.EXTRA_STREAM, uri);
                     if (Build.VERSION.SDK_INT >= 24) {
                         generateWhatsappStory.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION );
                     }
                     startActivity(Intent.createChooser(generateWhatsappStory,"Share Image using"));
                 }else if (allinone.isAudio(path)){
-                    generateWhatsappStory.setDataAndType(photoURI, "audio/*");
-                    generateWhatsappStory.putExtra(Intent.EXTRA_STREAM, photoURI);
+                    generateWhatsappStory.setDataAndType(uri, "audio/*");
+                    generateWhatsappStory.putExtra(Intent.EXTRA_STREAM, uri);
                     if (Build.VERSION.SDK_INT >= 24) {
                         generateWhatsappStory.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION );
                     }
@@ -144,15 +144,15 @@ public class video extends AppCompatActivity {
         // "DEFAULT" is the fallback meaning no folder has been stored yet.
         if (!MainActivity.sharedPref.getString(getResources().getString(R.string.pref_dir), "DEFAULT").equals("DEFAULT")) {
             mRootPath = MainActivity.sharedPref.getString(getResources().getString(R.string.pref_dir), "DEFAULT");
-            File photo = new File(mRootPath);
-            if (!photo.exists()) {
-                photo.mkdir();
+            File folder = new File(mRootPath);
+            if (!folder.exists()) {
+                folder.mkdir();
             }
         } else {
             mRootPath = Environment.getExternalStorageDirectory() + File.separator + getResources().getString(R.string.foldername);
-            File gifFolder = new File(mRootPath);
-            if (!gifFolder.exists()) {
-                gifFolder.mkdir();
+            File folder = new File(mRootPath);
+            if (!folder.exists()) {
+                folder.mkdir();
             }
             SharedPreferences.Editor editor = MainActivity.sharedPref.edit();
             editor.putString(getResources().getString(R.string.pref_dir), mRootPath);
