@@ -91,14 +91,14 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setTitle(R.string.app_name);
         setSupportActionBar(toolbar);
         setNavigationDrawer();
 
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
+        mRecyclerView = findViewById(R.id.my_recycler_view);
         mRecyclerView.setHasFixedSize(true);
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2, LinearLayoutManager.VERTICAL, false);
@@ -343,7 +343,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void setNavigationDrawer() {
-        dLayout = (DrawerLayout) findViewById(R.id.my_drawer_layout);
+        dLayout = findViewById(R.id.my_drawer_layout);
         // This toggle is tied to the toolbar; syncState makes the drawer icon match the drawer's
         // current open or closed state.
         mDrawerToggle = new ActionBarDrawerToggle(this, dLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
@@ -351,7 +351,7 @@ public class MainActivity extends AppCompatActivity {
 
         mDrawerToggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.navigation);
+        NavigationView navigationView = findViewById(R.id.navigation);
         // The first child of the NavigationView is cast to its menu list so a divider can be
         // added; the cast throws if that child is of another type.
         final NavigationMenuView menuView = (NavigationMenuView) navigationView.getChildAt(0);
@@ -359,7 +359,7 @@ public class MainActivity extends AppCompatActivity {
         View hView = navigationView.getHeaderView(0);
         // A null tint list keeps the menu icons in their own colors.
         navigationView.setItemIconTintList(null);
-        TextView name_header = (TextView) hView.findViewById(R.id.textView);
+        TextView name_header = hView.findViewById(R.id.textView);
         mActivityTitle = getTitle().toString();
 
         mDrawerToggle = new ActionBarDrawerToggle(this, dLayout, R.string.drawer_open, R.string.drawer_close) {
@@ -488,13 +488,13 @@ public class MainActivity extends AppCompatActivity {
 
             ViewHolder(View itemView) {
                 super(itemView);
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
-                imagePlayer = (ImageView) itemView.findViewById(R.id.iconplayer);
-                imagePlayerGif = (ImageView) itemView.findViewById(R.id.iconplayergif);
-                save = (ImageButton) itemView.findViewById(R.id.save);
-                repost = (ImageButton) itemView.findViewById(R.id.repost);
-                share = (ImageButton) itemView.findViewById(R.id.share);
-                cardView = (CardView) itemView.findViewById(R.id.card_view);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
+                imagePlayer = itemView.findViewById(R.id.iconplayer);
+                imagePlayerGif = itemView.findViewById(R.id.iconplayergif);
+                save = itemView.findViewById(R.id.save);
+                repost = itemView.findViewById(R.id.repost);
+                share = itemView.findViewById(R.id.share);
+                cardView = itemView.findViewById(R.id.card_view);
                 save.setOnClickListener(this);
                 repost.setOnClickListener(this);
                 share.setOnClickListener(this);

@@ -14,7 +14,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -42,11 +41,11 @@ public class saved extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_saved);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         // This must run before MyAdapter is built: the adapter's field initializer copies listFile
         // when it is constructed.
         getFromSdcard();
-        RecyclerView recyclerView = (RecyclerView)findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         myAdapter = new MyAdapter(this, listFile);
          recyclerView.setHasFixedSize(true);
         if (getSupportActionBar() != null) {
@@ -146,9 +145,9 @@ public class saved extends AppCompatActivity {
                 imagePlayer = itemView.findViewById(R.id.iconplayer);
                 imagePlayerGif = itemView.findViewById(R.id.iconplayergif);
                 cardView = itemView.findViewById(R.id.card_view);
-                delete=(ImageButton)itemView.findViewById(R.id.delete);
-                repost=(ImageButton)itemView.findViewById(R.id.repost);
-                share=(ImageButton)itemView.findViewById(R.id.share);
+                delete=itemView.findViewById(R.id.delete);
+                repost=itemView.findViewById(R.id.repost);
+                share=itemView.findViewById(R.id.share);
 
                 delete.setOnClickListener(new View.OnClickListener() {
                     @Override
