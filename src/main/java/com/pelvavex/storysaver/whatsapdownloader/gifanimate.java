@@ -65,7 +65,7 @@ public class gifanimate extends AppCompatActivity {
         try {
             if (getIntent().hasExtra("gif")) {
                 Uri uri;
-                if (Build.VERSION.SDK_INT >= 24){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                    uri = FileProvider.getUriForFile(
                             getApplicationContext(),
                             getApplicationContext().getApplicationContext().getPackageName() + ".provider", new File(android.net.Uri.parse(getIntent().getStringExtra("gif")).getPath()));} else {

@@ -100,7 +100,7 @@ public class image extends AppCompatActivity {
                         share.putExtra(Intent.EXTRA_STREAM, file1);
                         share.setType("image/jpeg");
                         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                if (Build.VERSION.SDK_INT >= 24){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                     uri = FileProvider.getUriForFile(
                             image.this,
                             image.this.getApplicationContext().getPackageName() + ".provider", file1);
@@ -115,7 +115,7 @@ public class image extends AppCompatActivity {
         share.putExtra(Intent.EXTRA_STREAM, uri);
         // setFlags overwrites the flag added earlier, so the read-permission grant is repeated
         // here to keep it.
-        if (Build.VERSION.SDK_INT >= 24)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(share, "Share PDF using"));
     }
@@ -124,7 +124,7 @@ public class image extends AppCompatActivity {
     {   share.setDataAndType(uri, "video/*");
 
         share.putExtra(Intent.EXTRA_STREAM, uri);
-        if (Build.VERSION.SDK_INT >= 24)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(share, "Share video using"));
     }
@@ -134,7 +134,7 @@ public class image extends AppCompatActivity {
         share.setDataAndType(uri, "image/*");
 
         share.putExtra(Intent.EXTRA_STREAM, uri);
-        if (Build.VERSION.SDK_INT >= 24)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(share, "Share Image using"));
     }
@@ -143,7 +143,7 @@ public class image extends AppCompatActivity {
         share.setDataAndType(uri, "audio/*");
 
         share.putExtra(Intent.EXTRA_STREAM, uri);
-        if (Build.VERSION.SDK_INT >= 24)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(share, "Share Audio using"));
     }

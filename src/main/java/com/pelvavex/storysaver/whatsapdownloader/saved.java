@@ -187,7 +187,7 @@ public class saved extends AppCompatActivity {
                         share.putExtra(Intent.EXTRA_STREAM, file1);
                         share.setType("image/jpeg");
                         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        if (Build.VERSION.SDK_INT >= 24){
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                             uri = FileProvider.getUriForFile(
                                     saved.this,
                                     saved.this.getApplicationContext().getPackageName() + ".provider", file1);
@@ -198,7 +198,7 @@ public class saved extends AppCompatActivity {
                         {   share.setDataAndType(uri, "application/pdf");
 
                             share.putExtra(Intent.EXTRA_STREAM, uri);
-                            if (Build.VERSION.SDK_INT >= 24)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                                 share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             startActivity(Intent.createChooser(share, "Share PDF using"));
                         }
@@ -207,7 +207,7 @@ public class saved extends AppCompatActivity {
                             {   share.setDataAndType(uri, "video/*");
 
                                 share.putExtra(Intent.EXTRA_STREAM, uri);
-                                if (Build.VERSION.SDK_INT >= 24)
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                                     share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 startActivity(Intent.createChooser(share, "Share video using"));
                             }
@@ -217,7 +217,7 @@ public class saved extends AppCompatActivity {
                                 share.setDataAndType(uri, "image/*");
 
                                 share.putExtra(Intent.EXTRA_STREAM, uri);
-                                if (Build.VERSION.SDK_INT >= 24)
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                                     share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 startActivity(Intent.createChooser(share, "Share Image using"));
                             }
@@ -226,7 +226,7 @@ public class saved extends AppCompatActivity {
                                 share.setDataAndType(uri, "audio/*");
 
                                 share.putExtra(Intent.EXTRA_STREAM, uri);
-                                if (Build.VERSION.SDK_INT >= 24)
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                                     share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 startActivity(Intent.createChooser(share, "Share Audio using"));
                             }

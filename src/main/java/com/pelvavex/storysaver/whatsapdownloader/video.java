@@ -75,7 +75,7 @@ public class video extends AppCompatActivity {
                 generateWhatsappStory.setType("mp4/gif");
                 generateWhatsappStory.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Uri uri;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     uri = FileProvider.getUriForFile(video.this, getApplicationContext().getPackageName() + ".provider", file);
                 } else {
                     uri = Uri.fromFile(file);
@@ -86,7 +86,7 @@ public class video extends AppCompatActivity {
                 if (allinone.isPDF(path)){
                     generateWhatsappStory.setDataAndType(uri, "application/pdf");
                     generateWhatsappStory.putExtra(Intent.EXTRA_STREAM, uri);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         // setFlags replaces every earlier flag, so the read grant from above has
                         // to be repeated here. Below API 24 only the flag added earlier stays.
                         generateWhatsappStory.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION );
@@ -95,21 +95,21 @@ public class video extends AppCompatActivity {
                 }else if (allinone.isVideo(path)){
                     generateWhatsappStory.setDataAndType(uri, "video/*");
                     generateWhatsappStory.putExtra(Intent.EXTRA_STREAM, uri);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         generateWhatsappStory.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION );
                     }
                     startActivity(Intent.createChooser(generateWhatsappStory,"Share video using"));
                 }else if (allinone.isImage(path)){
                     generateWhatsappStory.setDataAndType(uri, "image/*");
                     generateWhatsappStory.putExtra(Intent.EXTRA_STREAM, uri);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         generateWhatsappStory.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION );
                     }
                     startActivity(Intent.createChooser(generateWhatsappStory,"Share Image using"));
                 }else if (allinone.isAudio(path)){
                     generateWhatsappStory.setDataAndType(uri, "audio/*");
                     generateWhatsappStory.putExtra(Intent.EXTRA_STREAM, uri);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         generateWhatsappStory.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION );
                     }
                     startActivity(Intent.createChooser(generateWhatsappStory,"Share Audio using"));
