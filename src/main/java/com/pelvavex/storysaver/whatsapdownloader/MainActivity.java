@@ -508,13 +508,12 @@ public class MainActivity extends AppCompatActivity {
                 if (R.id.save == view.getId()) {
                     // The destination given to moveFile is the base folder from mBaseFolderPath;
                     // the source file name is not appended here.
-                    File src_file = new File(mfile.getAbsolutePath());
                     File dst_file = new File(mBaseFolderPath());
                     prgDialog = new ProgressDialog(activity);
                     prgDialog.setCancelable(false);
                     prgDialog.show();
                     try {
-                        allinone.moveFile(src_file, dst_file,false);
+                        allinone.moveFile(mfile, dst_file,false);
                         Toast.makeText(activity, "Saved Successful.", Toast.LENGTH_SHORT).show();
                         allinone.addTogallery(dst_file, activity);
                         ((MainActivity) activity).loadMedia();

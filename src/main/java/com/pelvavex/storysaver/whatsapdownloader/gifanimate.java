@@ -68,8 +68,8 @@ public class gifanimate extends AppCompatActivity {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                    uri = FileProvider.getUriForFile(
                             getApplicationContext(),
-                            getApplicationContext().getApplicationContext().getPackageName() + ".provider", new File(android.net.Uri.parse(getIntent().getStringExtra("gif")).getPath()));} else {
-                            uri=Uri.fromFile(new File(android.net.Uri.parse(getIntent().getStringExtra("gif")).getPath()));
+                            getApplicationContext().getPackageName() + ".provider", new File(Uri.parse(getIntent().getStringExtra("gif")).getPath()));} else {
+                            uri=Uri.fromFile(new File(Uri.parse(getIntent().getStringExtra("gif")).getPath()));
 
                         }
                       gifView =  findViewById(R.id.gif);

@@ -82,8 +82,7 @@ public class saved extends AppCompatActivity {
         @NonNull
         public MyAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.saved_items, parent, false);
-            ViewHolder viewHolder = new ViewHolder(itemView);
-            return viewHolder;
+            return new ViewHolder(itemView);
         }
 
         @Override
@@ -153,12 +152,11 @@ public class saved extends AppCompatActivity {
                     @Override
                     public void onClick(View view) {
                         File file= arrayList.get(ViewHolder.this.getAdapterPosition());
-                File mfile = new File(file.getAbsolutePath());
 
                         // The file is deleted first; if delete() fails, the row stays. The outcome
                         // goes only to stdout.
-                        if (mfile.exists()) {
-                            if (mfile.delete()) {
+                        if (file.exists()) {
+                            if (file.delete()) {
                                 System.out.println("file Deleted :" + file.getAbsolutePath());
                             } else {
                                 System.out.println("file not Deleted :" + file.getAbsolutePath());
