@@ -641,7 +641,6 @@ public class MainActivity extends AppCompatActivity {
                     holder.thumbnail.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.music));
 
                 } else if (isImage(file.getAbsolutePath())) {
-                    holder.imagePlayer.setVisibility(View.GONE);
                     if (file.getAbsolutePath().toLowerCase().endsWith(".gif")) {
                         holder.imagePlayerGif.setVisibility(View.VISIBLE);
                     }

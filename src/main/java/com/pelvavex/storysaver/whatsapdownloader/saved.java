@@ -110,7 +110,6 @@ public class saved extends AppCompatActivity {
                 }
                 else if (allinone.isImage(file.getAbsolutePath()))
                 {
-                    holder.imagePlayer.setVisibility(View.GONE);
                     // The GIF badge depends only on the extension, compared case-insensitively.
                     if (file.getAbsolutePath().toLowerCase().endsWith(".gif")) {
                         holder.imagePlayerGif.setVisibility(View.VISIBLE);
@@ -119,7 +118,6 @@ public class saved extends AppCompatActivity {
                 }
                 else if (allinone.isPDF(file.getAbsolutePath()))
                 {
-                    holder.imagePlayer.setVisibility(View.GONE);
                     holder.imageView.setImageDrawable(ContextCompat.getDrawable(saved, R.drawable.pdf));
                 }
             }
