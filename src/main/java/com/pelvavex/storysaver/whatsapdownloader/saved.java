@@ -46,7 +46,7 @@ public class saved extends AppCompatActivity {
         // when it is constructed.
         getFromSdcard();
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
-        myAdapter = new MyAdapter(this, listFile);
+        myAdapter = new MyAdapter(this);
          recyclerView.setHasFixedSize(true);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -66,13 +66,8 @@ public class saved extends AppCompatActivity {
          * delete, so positions keep matching the tiles. It starts empty when the folder gave no list.
          */
         ArrayList<File> arrayList = listFile == null ? new ArrayList<File>() : new ArrayList<File>(Arrays.asList(listFile));
-        /**
-         * This is the same array reference that listFile had at construction.
-         */
-        File[] listfile;
         saved saved;
-        public MyAdapter(saved activity,File[] listfile) {
-            this.listfile = listfile;
+        public MyAdapter(saved activity) {
             saved=activity;
         }
 
